@@ -1,0 +1,6 @@
+package com.priterex.essentialkit.cloudservices;
+
+public final class ResourceIds {
+    private ResourceIds() {
+    }
+}
