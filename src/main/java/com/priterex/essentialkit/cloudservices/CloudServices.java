@@ -149,7 +149,7 @@ public class CloudServices implements IFeature, IAuthenticationListener
         return PlayGames.getSnapshotsClient((Activity) context);
     }
 
-    private String getSnapshotName()
+    String getSnapshotName()
     {
         return snapshotPrefixName + "-" + auth.getPlayerId();
     }

@@ -1,0 +1,10 @@
+package com.priterex.essentialkit.appupdater;
+
+public enum UpdateStatus
+{
+    UpdateAvailable,
+    UpdateNotAvailable,
+    UpdateInProgress,
+    UpdateDownloaded,
+    Unknown
+}

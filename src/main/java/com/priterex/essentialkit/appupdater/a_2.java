@@ -1,0 +1,23 @@
+package com.priterex.essentialkit.appupdater;
+
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.priterex.essentialkit.utilities.common.ErrorInfo;
+
+public final class a_2 implements IOnComplete<AppUpdateInfo> {
+    public final IOnRequestUpdateInfoComplete complete;
+    public final AppUpdater updater;
+
+    public a_2(AppUpdater appUpdater, IOnRequestUpdateInfoComplete iOnRequestUpdateInfoComplete) {
+        this.updater = appUpdater;
+        this.complete = iOnRequestUpdateInfoComplete;
+    }
+
+    @Override
+    public final void onComplete(AppUpdateInfo appUpdateInfo, ErrorInfo errorInfo) {
+        if (appUpdateInfo == null) {
+            this.complete.onFailure(errorInfo);
+            return;
+        }
+        this.complete.onSuccess(this.updater.getStatus(appUpdateInfo.updateAvailability(), appUpdateInfo.installStatus()));
+    }
+}

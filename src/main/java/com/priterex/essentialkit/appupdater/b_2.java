@@ -1,0 +1,30 @@
+package com.priterex.essentialkit.appupdater;
+
+import android.app.Activity;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.install.model.ActivityResult;
+import com.priterex.essentialkit.utilities.common.ErrorInfo;
+
+// The end of the store's update flow: progress and success come through InstallStateListener.
+public final class b_2 implements OnCompleteListener<Integer> {
+    public final PromptUpdateInfoListener listener;
+
+    public b_2(PromptUpdateInfoListener promptUpdateInfoListener) {
+        this.listener = promptUpdateInfoListener;
+    }
+
+    @Override
+    public final void onComplete(Task<Integer> task) {
+        int result = task.isSuccessful() ? task.getResult() : ActivityResult.RESULT_IN_APP_UPDATE_FAILED;
+        if (result == Activity.RESULT_OK) {
+            return;
+        }
+        this.listener.complete.onFailure(result == Activity.RESULT_CANCELED
+                ? new ErrorInfo(AppUpdaterErrorCode.UpdateCancelled, "Update cancelled by the user.")
+                : new ErrorInfo(AppUpdaterErrorCode.Unknown, "Update failed due to unknown error."));
+        InstallStateListener installStateListener = (InstallStateListener) this.listener.updater.installStateUpdatedListener;
+        installStateListener.manager.unregisterListener(installStateListener);
+    }
+}

@@ -1,0 +1,8 @@
+package com.priterex.essentialkit.cloudservices;
+
+public enum ExternalChangeReason
+{
+    InitialSync,
+    UserChange,
+    ServerSync
+}

@@ -1,0 +1,8 @@
+package com.priterex.essentialkit.cloudservices;
+
+public interface IDataStore
+{
+    String getString(String key);
+
+    void setString(String key, String value);
+}

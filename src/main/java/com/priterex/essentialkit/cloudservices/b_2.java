@@ -1,0 +1,21 @@
+package com.priterex.essentialkit.cloudservices;
+
+import com.priterex.essentialkit.cloudservices.ICloudServices.IInitialiseListener;
+
+public final class b_2 implements IInitialiseListener {
+    public final CloudServices cloudServices;
+
+    public b_2(CloudServices cloudServices) {
+        this.cloudServices = cloudServices;
+    }
+
+    @Override
+    public final void onSuccess() {
+        this.cloudServices.startOpeningSnapshot();
+    }
+
+    @Override
+    public final void onFailed(String error) {
+        this.cloudServices.onSyncronizeFinished(error);
+    }
+}

@@ -1,0 +1,40 @@
+package com.priterex.essentialkit.cloudservices;
+
+import com.google.android.gms.games.SnapshotsClient;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.priterex.essentialkit.cloudservices.ICloudServices.ICloseSnapshotListener;
+import com.priterex.essentialkit.utilities.Logger;
+
+// The result of committing the snapshot.
+public final class e_2 implements OnCompleteListener<SnapshotMetadata> {
+    public final CloudServices cloudServices;
+    public final ICloseSnapshotListener listener;
+    public final long startTag;
+    public final SnapshotsClient snapshotsClient;
+    public final Snapshot snapshot;
+
+    public e_2(CloudServices cloudServices, ICloseSnapshotListener iCloseSnapshotListener, long j, SnapshotsClient snapshotsClient, Snapshot snapshot) {
+        this.cloudServices = cloudServices;
+        this.listener = iCloseSnapshotListener;
+        this.startTag = j;
+        this.snapshotsClient = snapshotsClient;
+        this.snapshot = snapshot;
+    }
+
+    @Override
+    public final void onComplete(Task<SnapshotMetadata> task) {
+        if (task.isSuccessful()) {
+            Logger.debug("Snapshot committed.");
+            this.cloudServices.localSnapshot.setWriteDirty(false);
+            this.listener.onSuccess();
+            return;
+        }
+        Logger.error("Failed committing snapshot : " + task.getException());
+        this.cloudServices.localSnapshot.setTag(this.startTag);
+        this.snapshotsClient.discardAndClose(this.snapshot);
+        this.listener.onFailure("Failed committing snapshot.");
+    }
+}

@@ -1,0 +1,20 @@
+package com.priterex.essentialkit.cloudservices;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+// Shows the saved games UI.
+public final class i_2 implements OnSuccessListener<Intent> {
+    public final CloudServices cloudServices;
+
+    public i_2(CloudServices cloudServices) {
+        this.cloudServices = cloudServices;
+    }
+
+    @Override
+    public final void onSuccess(Intent intent) {
+        ((Activity) this.cloudServices.context).startActivityForResult(intent, 0);
+    }
+}

@@ -1,0 +1,38 @@
+package com.priterex.essentialkit.cloudservices;
+
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
+import com.priterex.essentialkit.cloudservices.ICloudServices.IActionCompleteListener;
+import com.priterex.essentialkit.cloudservices.ICloudServices.ILoadSnapshotsListener;
+import com.priterex.essentialkit.utilities.Logger;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+// The player's snapshots, listed: all but the player's own are loaded as backups.
+public final class k_2 implements ILoadSnapshotsListener {
+    public final CloudServices cloudServices;
+    public final IActionCompleteListener listener;
+
+    public k_2(CloudServices cloudServices, IActionCompleteListener iActionCompleteListener) {
+        this.cloudServices = cloudServices;
+        this.listener = iActionCompleteListener;
+    }
+
+    @Override
+    public final void onSuccess(List<SnapshotMetadata> snapshots) {
+        String ownSnapshotName = this.cloudServices.getSnapshotName();
+        snapshots.removeIf(metadata -> metadata.getUniqueName().equals(ownSnapshotName));
+        this.cloudServices.loadSnapshotContents(new JSONObject(), snapshots, backups -> {
+            this.cloudServices.backupData = backups.toString();
+            this.cloudServices.fetchedBakcups = true;
+            this.listener.onComplete();
+        });
+    }
+
+    @Override
+    public final void onFailure(String error) {
+        Logger.error(error);
+        this.listener.onComplete();
+    }
+}

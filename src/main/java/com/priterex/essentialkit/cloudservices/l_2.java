@@ -1,0 +1,49 @@
+package com.priterex.essentialkit.cloudservices;
+
+import android.app.Activity;
+
+import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
+import com.priterex.essentialkit.cloudservices.ICloudServices.ILoadSnapshotsContentsListener;
+import com.priterex.essentialkit.cloudservices.ICloudServices.IOpenSnapshotListener;
+import com.priterex.essentialkit.utilities.Logger;
+import com.priterex.essentialkit.utilities.StringUtil;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+// One backup snapshot, opened: its content goes into the backups, then the rest are loaded.
+public final class l_2 implements IOpenSnapshotListener {
+    public final CloudServices cloudServices;
+    public final SnapshotMetadata metadata;
+    public final JSONObject backups;
+    public final List<SnapshotMetadata> remaining;
+    public final ILoadSnapshotsContentsListener listener;
+
+    public l_2(CloudServices cloudServices, SnapshotMetadata snapshotMetadata, JSONObject jSONObject, List<SnapshotMetadata> list, ILoadSnapshotsContentsListener iLoadSnapshotsContentsListener) {
+        this.cloudServices = cloudServices;
+        this.metadata = snapshotMetadata;
+        this.backups = jSONObject;
+        this.remaining = list;
+        this.listener = iLoadSnapshotsContentsListener;
+    }
+
+    @Override
+    public final void onSuccess(Snapshot snapshot) {
+        try {
+            this.backups.put(this.metadata.getUniqueName(), new String(snapshot.getSnapshotContents().readFully(), StringUtil.CHAR_SET));
+        } catch (Exception e) {
+            Logger.error("Failed reading backup " + this.metadata.getUniqueName() + " : " + e);
+        }
+        PlayGames.getSnapshotsClient((Activity) this.cloudServices.context).discardAndClose(snapshot);
+        this.cloudServices.loadSnapshotContents(this.backups, this.remaining, this.listener);
+    }
+
+    @Override
+    public final void onFailure(String error) {
+        Logger.error(error);
+        this.cloudServices.loadSnapshotContents(this.backups, this.remaining, this.listener);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Play Games services v2 (not served here): see README.md.
+package com.google.android.gms.games;
+
+public class AuthenticationResult
+{
+    private final boolean authenticated;
+
+    AuthenticationResult(boolean authenticated)
+    {
+        this.authenticated = authenticated;
+    }
+
+    public boolean isAuthenticated()
+    {
+        return authenticated;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Play Games services v2 (not served here): see README.md.
+package com.google.android.gms.games.snapshot;
+
+import java.io.IOException;
+
+public class SnapshotContents
+{
+    private byte[] bytes;
+
+    SnapshotContents(byte[] bytes)
+    {
+        this.bytes = bytes;
+    }
+
+    public byte[] readFully() throws IOException
+    {
+        return bytes.clone();
+    }
+
+    public boolean writeBytes(byte[] content)
+    {
+        bytes = content.clone();
+        return true;
+    }
+}
