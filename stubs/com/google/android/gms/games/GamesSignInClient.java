@@ -1,5 +1,4 @@
-// Stand-in for Play Games services v2 (not served here): see README.md.
-// A plain sign-in: it answers for the account that a test or a run sets here; none set, nobody is signed in.
+// Stand-in for Play Games services v2: see README.md.
 package com.google.android.gms.games;
 
 import com.google.android.gms.tasks.Task;

@@ -1,6 +1,4 @@
-// Stand-in for Play Games services v2 (not served here): see README.md.
-// Does the snapshot server's work: per player, named snapshots with their contents and played time,
-// kept in memory for the life of the process.
+// Stand-in for Play Games services v2: see README.md.
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -33,7 +31,7 @@ public class SnapshotsClient
             this.data = data;
         }
 
-        // One store in memory: its snapshots never conflict.
+        // One store, in memory: never a conflict.
         public boolean isConflict()
         {
             return false;
@@ -73,11 +71,9 @@ public class SnapshotsClient
     {
         return Tasks.call(() ->
         {
-            SnapshotMetadata old = snapshot.getMetadata();
-            Long playedTime = change.getPlayedTimeMillis();
-            SnapshotMetadata metadata = new SnapshotMetadata(old.getUniqueName(),
-                    playedTime != null ? playedTime : old.getPlayedTime());
-            saved().put(old.getUniqueName(), new Snapshot(metadata, snapshot.getSnapshotContents().readFully()));
+            String name = snapshot.getMetadata().getUniqueName();
+            SnapshotMetadata metadata = new SnapshotMetadata(name, change.getPlayedTimeMillis());
+            saved().put(name, new Snapshot(metadata, snapshot.getSnapshotContents().readFully()));
             return metadata;
         });
     }

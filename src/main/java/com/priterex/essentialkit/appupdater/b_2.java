@@ -21,9 +21,8 @@ public final class b_2 implements OnCompleteListener<Integer> {
         if (result == Activity.RESULT_OK) {
             return;
         }
-        this.listener.complete.onFailure(result == Activity.RESULT_CANCELED
-                ? new ErrorInfo(AppUpdaterErrorCode.UpdateCancelled, "Update cancelled by the user.")
-                : new ErrorInfo(AppUpdaterErrorCode.Unknown, "Update failed due to unknown error."));
+        this.listener.complete.onFailure(new ErrorInfo(result == Activity.RESULT_CANCELED
+                ? AppUpdaterErrorCode.UpdateCancelled : AppUpdaterErrorCode.Unknown, "Update flow ended with result " + result));
         InstallStateListener installStateListener = (InstallStateListener) this.listener.updater.installStateUpdatedListener;
         installStateListener.manager.unregisterListener(installStateListener);
     }

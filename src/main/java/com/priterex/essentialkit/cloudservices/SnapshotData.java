@@ -1,93 +1,81 @@
 package com.priterex.essentialkit.cloudservices;
 
+import com.priterex.essentialkit.utilities.ConvertUtil;
 import com.priterex.essentialkit.utilities.Logger;
 import com.priterex.essentialkit.utilities.StringUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// The key-value copy of the game's data. Internal entries (the tag and the version code) sit beside the game's keys.
+// The game's key-value data; internal entries (the tag and the version code) sit beside its keys.
 public class SnapshotData
 {
     private static final String TAG_KEY = "ESSENTIAL_KIT_CLOUD_SERVICES_TAG";
     private static final String VERSION_CODE_KEY = "ESSENTIAL_KIT_CLOUD_SERVICES_VERSION_CODE";
-    private static final String DATA_KEY = "data";
-    private static final String WRITE_DIRTY_KEY = "writeDirty";
 
     private final IDataStore store;
-    private JSONObject data = new JSONObject();
+    private final Map<String, Object> values = new HashMap<>();
     private boolean writeDirty;
 
     public SnapshotData(IDataStore store)
     {
         this.store = store;
+        String saved = store.getString("values");
+        boolean dirty = Boolean.parseBoolean(store.getString("writeDirty"));
         try
         {
-            String saved = store.getString(DATA_KEY);
-            if (saved != null)
-            {
-                data = new JSONObject(saved);
-            }
+            load(saved == null ? new JSONObject() : new JSONObject(saved));
         }
         catch (JSONException e)
         {
             Logger.error("Failed reading the saved copy : " + e);
         }
-        writeDirty = Boolean.parseBoolean(store.getString(WRITE_DIRTY_KEY));
+        setWriteDirty(dirty);
     }
 
     public Object getValue(String key)
     {
-        return data.opt(key);
+        return values.get(key);
     }
 
     public void setValue(String key, Object value)
     {
-        writeDirty = true;
-        put(data, key, value);
-        save();
+        values.put(key, value);
+        setWriteDirty(true);
     }
 
     public boolean hasKey(String key)
     {
-        return data.has(key);
+        return values.containsKey(key);
     }
 
     public void remove(String key)
     {
-        writeDirty = true;
-        data.remove(key);
-        save();
+        values.remove(key);
+        setWriteDirty(true);
     }
 
-    // A copy of the keys, so that the caller may change this data while it walks them.
+    // A copy: the caller may change this data while it walks the keys.
     public Iterator<String> getKeys(boolean includeInternal)
     {
-        List<String> keys = new ArrayList<>();
-        Iterator<String> iterator = data.keys();
-        while (iterator.hasNext())
-        {
-            String key = iterator.next();
-            if (includeInternal || !(key.equals(TAG_KEY) || key.equals(VERSION_CODE_KEY)))
-            {
-                keys.add(key);
-            }
-        }
-        return keys.iterator();
+        return entries(includeInternal).keySet().iterator();
     }
 
     public long getTag()
     {
-        return data.optLong(TAG_KEY);
+        Object tag = values.get(TAG_KEY);
+        return tag == null ? 0 : ConvertUtil.ToLong(tag);
     }
 
     public void setTag(long tag)
     {
-        put(data, TAG_KEY, tag);
+        values.put(TAG_KEY, tag);
         save();
     }
 
@@ -98,7 +86,7 @@ public class SnapshotData
 
     public void setVersionCode(int versionCode)
     {
-        put(data, VERSION_CODE_KEY, versionCode);
+        values.put(VERSION_CODE_KEY, versionCode);
         save();
     }
 
@@ -113,41 +101,38 @@ public class SnapshotData
         save();
     }
 
-    // The bytes of a server snapshot, as toString(true) wrote them; a new snapshot has none.
+    // A server snapshot's bytes, as toString(true) wrote them; a new snapshot has none.
     public void load(byte[] bytes) throws JSONException
     {
-        load(bytes.length == 0 ? new JSONObject() : new JSONObject(new String(bytes, StringUtil.CHAR_SET)));
+        load(new JSONObject(bytes.length == 0 ? "{}" : new String(bytes, StringUtil.CHAR_SET)));
     }
 
-    public void load(JSONObject values)
+    public void load(JSONObject json)
     {
-        data = values;
-        writeDirty = false;
-        save();
+        values.clear();
+        Iterator<String> keys = json.keys();
+        while (keys.hasNext())
+        {
+            String key = keys.next();
+            values.put(key, json.opt(key));
+        }
+        setWriteDirty(false);
     }
 
     public void updateFrom(SnapshotData other)
     {
-        Iterator<String> keys = other.getKeys(true);
-        while (keys.hasNext())
-        {
-            String key = keys.next();
-            put(data, key, other.getValue(key));
-        }
+        values.putAll(other.values);
         save();
     }
 
-    // The keys whose values here differ from those of the other copy.
     public List<String> getChangedKeys(SnapshotData other, boolean includeInternal)
     {
         List<String> changedKeys = new ArrayList<>();
-        Iterator<String> keys = getKeys(includeInternal);
-        while (keys.hasNext())
+        for (Map.Entry<String, Object> entry : entries(includeInternal).entrySet())
         {
-            String key = keys.next();
-            if (!String.valueOf(getValue(key)).equals(String.valueOf(other.getValue(key))))
+            if (!String.valueOf(entry.getValue()).equals(String.valueOf(other.getValue(entry.getKey()))))
             {
-                changedKeys.add(key);
+                changedKeys.add(entry.getKey());
             }
         }
         return changedKeys;
@@ -161,31 +146,23 @@ public class SnapshotData
 
     public String toString(boolean includeInternal)
     {
-        JSONObject values = new JSONObject();
-        Iterator<String> keys = getKeys(includeInternal);
-        while (keys.hasNext())
+        return new JSONObject(entries(includeInternal)).toString();
+    }
+
+    private Map<String, Object> entries(boolean includeInternal)
+    {
+        Map<String, Object> entries = new HashMap<>(values);
+        if (!includeInternal)
         {
-            String key = keys.next();
-            put(values, key, getValue(key));
+            entries.remove(TAG_KEY);
+            entries.remove(VERSION_CODE_KEY);
         }
-        return values.toString();
+        return entries;
     }
 
     private void save()
     {
-        store.setString(DATA_KEY, data.toString());
-        store.setString(WRITE_DIRTY_KEY, String.valueOf(writeDirty));
-    }
-
-    private static void put(JSONObject target, String key, Object value)
-    {
-        try
-        {
-            target.put(key, value);
-        }
-        catch (JSONException e)
-        {
-            Logger.error("Failed setting value for key " + key + " : " + e);
-        }
+        store.setString("values", new JSONObject(values).toString());
+        store.setString("writeDirty", String.valueOf(writeDirty));
     }
 }

@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-// Lists and opens the player's saved-game snapshots.
 public class SnapshotLoader
 {
     private final Context context;
@@ -24,7 +23,7 @@ public class SnapshotLoader
         this.context = context;
     }
 
-    // An empty array of names loads all the player's snapshots.
+    // No names: all the player's snapshots.
     public void loadSnapshots(String[] names, ILoadSnapshotsListener listener)
     {
         getSnapshotsClient().load(false).addOnCompleteListener(task ->
@@ -34,12 +33,11 @@ public class SnapshotLoader
                 listener.onFailure("Failed loading snapshots : " + task.getException());
                 return;
             }
-            List<String> wantedNames = Arrays.asList(names);
             List<SnapshotMetadata> snapshots = new ArrayList<>();
             SnapshotMetadataBuffer buffer = task.getResult().get();
             for (SnapshotMetadata metadata : buffer)
             {
-                if (wantedNames.isEmpty() || wantedNames.contains(metadata.getUniqueName()))
+                if (names.length == 0 || Arrays.asList(names).contains(metadata.getUniqueName()))
                 {
                     snapshots.add(metadata.freeze());
                 }

@@ -6,9 +6,7 @@ import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.priterex.essentialkit.cloudservices.ICloudServices.ICloseSnapshotListener;
-import com.priterex.essentialkit.utilities.Logger;
 
-// The result of committing the snapshot.
 public final class e_2 implements OnCompleteListener<SnapshotMetadata> {
     public final CloudServices cloudServices;
     public final ICloseSnapshotListener listener;
@@ -16,10 +14,10 @@ public final class e_2 implements OnCompleteListener<SnapshotMetadata> {
     public final SnapshotsClient snapshotsClient;
     public final Snapshot snapshot;
 
-    public e_2(CloudServices cloudServices, ICloseSnapshotListener iCloseSnapshotListener, long j, SnapshotsClient snapshotsClient, Snapshot snapshot) {
+    public e_2(CloudServices cloudServices, ICloseSnapshotListener listener, long startTag, SnapshotsClient snapshotsClient, Snapshot snapshot) {
         this.cloudServices = cloudServices;
-        this.listener = iCloseSnapshotListener;
-        this.startTag = j;
+        this.listener = listener;
+        this.startTag = startTag;
         this.snapshotsClient = snapshotsClient;
         this.snapshot = snapshot;
     }
@@ -27,14 +25,12 @@ public final class e_2 implements OnCompleteListener<SnapshotMetadata> {
     @Override
     public final void onComplete(Task<SnapshotMetadata> task) {
         if (task.isSuccessful()) {
-            Logger.debug("Snapshot committed.");
             this.cloudServices.localSnapshot.setWriteDirty(false);
             this.listener.onSuccess();
             return;
         }
-        Logger.error("Failed committing snapshot : " + task.getException());
         this.cloudServices.localSnapshot.setTag(this.startTag);
         this.snapshotsClient.discardAndClose(this.snapshot);
-        this.listener.onFailure("Failed committing snapshot.");
+        this.listener.onFailure("Failed committing snapshot : " + task.getException());
     }
 }

@@ -6,16 +6,15 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.priterex.essentialkit.cloudservices.ICloudServices.IOpenSnapshotListener;
 
-// The result of opening the player's snapshot.
 public final class g_2 implements OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>> {
     public final CloudServices cloudServices;
     public final SnapshotsClient snapshotsClient;
     public final IOpenSnapshotListener listener;
 
-    public g_2(CloudServices cloudServices, SnapshotsClient snapshotsClient, IOpenSnapshotListener iOpenSnapshotListener) {
+    public g_2(CloudServices cloudServices, SnapshotsClient snapshotsClient, IOpenSnapshotListener listener) {
         this.cloudServices = cloudServices;
         this.snapshotsClient = snapshotsClient;
-        this.listener = iOpenSnapshotListener;
+        this.listener = listener;
     }
 
     @Override

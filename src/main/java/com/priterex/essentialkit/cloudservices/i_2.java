@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-// Shows the saved games UI.
 public final class i_2 implements OnSuccessListener<Intent> {
     public final CloudServices cloudServices;
 

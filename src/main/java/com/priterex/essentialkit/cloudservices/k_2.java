@@ -9,14 +9,14 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-// The player's snapshots, listed: all but the player's own are loaded as backups.
+// The player's snapshots: all but the player's own are loaded as backups.
 public final class k_2 implements ILoadSnapshotsListener {
     public final CloudServices cloudServices;
     public final IActionCompleteListener listener;
 
-    public k_2(CloudServices cloudServices, IActionCompleteListener iActionCompleteListener) {
+    public k_2(CloudServices cloudServices, IActionCompleteListener listener) {
         this.cloudServices = cloudServices;
-        this.listener = iActionCompleteListener;
+        this.listener = listener;
     }
 
     @Override

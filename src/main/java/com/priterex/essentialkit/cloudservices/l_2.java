@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-// One backup snapshot, opened: its content goes into the backups, then the rest are loaded.
+// One backup: its content goes into the backups, then the rest are loaded.
 public final class l_2 implements IOpenSnapshotListener {
     public final CloudServices cloudServices;
     public final SnapshotMetadata metadata;
@@ -22,12 +22,12 @@ public final class l_2 implements IOpenSnapshotListener {
     public final List<SnapshotMetadata> remaining;
     public final ILoadSnapshotsContentsListener listener;
 
-    public l_2(CloudServices cloudServices, SnapshotMetadata snapshotMetadata, JSONObject jSONObject, List<SnapshotMetadata> list, ILoadSnapshotsContentsListener iLoadSnapshotsContentsListener) {
+    public l_2(CloudServices cloudServices, SnapshotMetadata metadata, JSONObject backups, List<SnapshotMetadata> remaining, ILoadSnapshotsContentsListener listener) {
         this.cloudServices = cloudServices;
-        this.metadata = snapshotMetadata;
-        this.backups = jSONObject;
-        this.remaining = list;
-        this.listener = iLoadSnapshotsContentsListener;
+        this.metadata = metadata;
+        this.backups = backups;
+        this.remaining = remaining;
+        this.listener = listener;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class l_2 implements IOpenSnapshotListener {
         try {
             this.backups.put(this.metadata.getUniqueName(), new String(snapshot.getSnapshotContents().readFully(), StringUtil.CHAR_SET));
         } catch (Exception e) {
-            Logger.error("Failed reading backup " + this.metadata.getUniqueName() + " : " + e);
+            Logger.error("Failed reading backup : " + e);
         }
         PlayGames.getSnapshotsClient((Activity) this.cloudServices.context).discardAndClose(snapshot);
         this.cloudServices.loadSnapshotContents(this.backups, this.remaining, this.listener);

@@ -3,15 +3,14 @@ package com.priterex.essentialkit.socialauth;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.games.AuthenticationResult;
+import com.google.android.gms.games.GamesSignInClient;
 import com.google.android.gms.games.PlayGames;
 import com.google.android.gms.games.Player;
-import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.List;
 
-// Signs the player in to Play Games services (v2) and tells its listeners.
+// Signs the player in to Play Games services v2 and tells its listeners.
 public class GoogleAuth
 {
     private static GoogleAuth instance;
@@ -30,7 +29,7 @@ public class GoogleAuth
         return instance;
     }
 
-    // A listener added after the sign-in hears of the signed-in player at once.
+    // A listener added after the sign-in hears of the player at once.
     public void AddListener(IAuthenticationListener listener)
     {
         listeners.add(listener);
@@ -53,10 +52,8 @@ public class GoogleAuth
     public void Authenticate(boolean forceRelogin)
     {
         Activity activity = (Activity) context;
-        Task<AuthenticationResult> task = forceRelogin
-                ? PlayGames.getGamesSignInClient(activity).signIn()
-                : PlayGames.getGamesSignInClient(activity).isAuthenticated();
-        task.addOnCompleteListener(authTask ->
+        GamesSignInClient client = PlayGames.getGamesSignInClient(activity);
+        (forceRelogin ? client.signIn() : client.isAuthenticated()).addOnCompleteListener(authTask ->
         {
             if (!authTask.isSuccessful() || !authTask.getResult().isAuthenticated())
             {
@@ -67,7 +64,7 @@ public class GoogleAuth
             {
                 if (!playerTask.isSuccessful())
                 {
-                    onSigninFailed("Failed fetching the signed in player.");
+                    onSigninFailed("Failed fetching the player.");
                     return;
                 }
                 player = playerTask.getResult();

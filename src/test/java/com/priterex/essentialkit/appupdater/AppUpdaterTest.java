@@ -15,6 +15,7 @@ import com.google.android.play.core.install.model.AppUpdateType;
 import com.priterex.essentialkit.utilities.common.ErrorInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,23 +32,9 @@ public class AppUpdaterTest implements IOnRequestUpdateInfoComplete, IOnPromptUp
     private final FakeAppUpdateManager store = (FakeAppUpdateManager) AppUpdateManagerFactory.create(activity);
     private final List<Object> results = new ArrayList<>();
 
-    @Override
-    public void onSuccess(UpdateStatus status)
-    {
-        results.add(status);
-    }
-
-    @Override
-    public void onDownloadProgressUpdate(float progress)
-    {
-        results.add(progress);
-    }
-
-    @Override
-    public void onFailure(ErrorInfo error)
-    {
-        results.add(error.code);
-    }
+    public void onSuccess(UpdateStatus status) { results.add(status); }
+    public void onDownloadProgressUpdate(float progress) { results.add(progress); }
+    public void onFailure(ErrorInfo error) { results.add(error.code); }
 
     private void prompt(boolean isForceUpdate)
     {
@@ -63,7 +50,7 @@ public class AppUpdaterTest implements IOnRequestUpdateInfoComplete, IOnPromptUp
         store.setUpdateAvailable(5);
         updater.requestUpdateInfo(this);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(UpdateStatus.UpdateNotAvailable, UpdateStatus.UpdateAvailable), results);
+        assertEquals(Arrays.asList(UpdateStatus.UpdateNotAvailable, UpdateStatus.UpdateAvailable), results);
     }
 
     @Test
@@ -76,7 +63,7 @@ public class AppUpdaterTest implements IOnRequestUpdateInfoComplete, IOnPromptUp
         store.setTotalBytesToDownload(100);
         store.setBytesDownloaded(50);
         store.downloadCompletes();
-        assertEquals(List.of(0f, 0f, 0.5f, 1f), results);
+        assertEquals(Arrays.asList(0f, 0f, 0.5f, 1f), results);
         assertTrue(store.isInstallSplashScreenVisible());
     }
 
@@ -88,7 +75,7 @@ public class AppUpdaterTest implements IOnRequestUpdateInfoComplete, IOnPromptUp
         prompt(false);
         store.userAcceptsUpdate();
         store.userCancelsDownload();
-        assertEquals(List.of(AppUpdaterErrorCode.UpdateNotAvailable, AppUpdaterErrorCode.UpdateCancelled), results);
+        assertEquals(Arrays.asList(AppUpdaterErrorCode.UpdateNotAvailable, AppUpdaterErrorCode.UpdateCancelled), results);
     }
 
     @Test
@@ -101,6 +88,6 @@ public class AppUpdaterTest implements IOnRequestUpdateInfoComplete, IOnPromptUp
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=" + activity.getPackageName(),
                 shadowOf(activity).getNextStartedActivity().getDataString());
-        assertEquals(List.of(0f), results);
+        assertEquals(Arrays.asList(0f), results);
     }
 }

@@ -1,14 +1,9 @@
-// Stand-in for Play Games services v2 (not served here): see README.md.
+// Stand-in for Play Games services v2: see README.md.
 package com.google.android.gms.games.snapshot;
 
 public class SnapshotMetadataChange
 {
-    private final Long playedTimeMillis;
-
-    private SnapshotMetadataChange(Long playedTimeMillis)
-    {
-        this.playedTimeMillis = playedTimeMillis;
-    }
+    private Long playedTimeMillis;
 
     public Long getPlayedTimeMillis()
     {
@@ -17,17 +12,17 @@ public class SnapshotMetadataChange
 
     public static final class Builder
     {
-        private Long playedTimeMillis;
+        private final SnapshotMetadataChange change = new SnapshotMetadataChange();
 
         public Builder setPlayedTimeMillis(long playedTimeMillis)
         {
-            this.playedTimeMillis = playedTimeMillis;
+            change.playedTimeMillis = playedTimeMillis;
             return this;
         }
 
         public SnapshotMetadataChange build()
         {
-            return new SnapshotMetadataChange(playedTimeMillis);
+            return change;
         }
     }
 }

@@ -7,11 +7,7 @@ import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stand-in for the Play Store, which these machines lack: a Robolectric shadow (registered in robolectric.properties)
- * whose create hands every caller one FakeAppUpdateManager, the store's stand-in that app-update ships,
- * made anew for each application, so for each test. Tests and runs set the store's state on it.
- */
+// Stand-in for the Play Store: one FakeAppUpdateManager per application (so per test). See README.md.
 @Implements(AppUpdateManagerFactory.class)
 public class ShadowAppUpdateManagerFactory
 {
