@@ -108,7 +108,7 @@ public class CloudServices implements IFeature, IAuthenticationListener
             long oldPlayedTime = metadata.getPlayedTime();
             Logger.debug("Past played Time : " + oldPlayedTime + " Current Session Time : "
                     + playedTimeSessionInSeconds);
-            long playedTimeInSeconds = (oldPlayedTime < 0 ? 0 : oldPlayedTime) + playedTimeSessionInSeconds;
+            long playedTimeInMillis = (oldPlayedTime < 0 ? 0 : oldPlayedTime) + playedTimeSessionInSeconds * 1000;
 
             final Snapshot currentSnapshot = currentOpenedSnapshot;
             final long startTag = localSnapshot.getTag();
@@ -127,9 +127,9 @@ public class CloudServices implements IFeature, IAuthenticationListener
             }
 
             SnapshotMetadataChange metadataChange =
-                    new SnapshotMetadataChange.Builder().setPlayedTimeMillis(playedTimeInSeconds).build();
+                    new SnapshotMetadataChange.Builder().setPlayedTimeMillis(playedTimeInMillis).build();
 
-            Logger.debug("Total Played Time - " + playedTimeInSeconds + "Played time for this session - " + playedTimeSessionInSeconds);
+            Logger.debug("Total Played Time - " + playedTimeInMillis + "Played time for this session - " + playedTimeSessionInSeconds);
             Logger.debug("Closing snapshot...");
             final SnapshotsClient snapshotsClient = getSnapshotClient();
             snapshotsClient.commitAndClose(currentSnapshot, metadataChange).addOnCompleteListener(

@@ -73,7 +73,9 @@ public class CloudServicesSyncTest implements ISyncronizeListener, IExternalData
     public void b_syncKeepsValuesAndBackupsOnTheServer()
     {
         save("player1", "slot", "saved");
-        CloudServices device = sync(new CloudServices(activity));
+        CloudServices device = new CloudServices(activity);
+        device.lastSyncTimestamp -= 90_000;
+        sync(device);
         device.setLong("score", 10);
         device.setString("name", "Ann");
         sync(device);
@@ -83,7 +85,10 @@ public class CloudServicesSyncTest implements ISyncronizeListener, IExternalData
         sync(cleared);
         assertEquals(10, cleared.getLong("score"));
         assertEquals("{\"slot\":\"saved\"}", device.getString("ESSENTIAL_KIT_CLOUD_SERVICES_OTHER_SNAPSHOTS_BACKUP"));
-        assertEquals(Arrays.asList("synced", "synced", "InitialSync[name, score]", "synced"), results);
+        PlayGames.getSnapshotsClient(activity).open("cpnp-snapshot-player1", false, 1)
+                .addOnSuccessListener(r -> results.add("" + r.getData().getMetadata().getPlayedTime() / 60_000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("synced", "synced", "InitialSync[name, score]", "synced", "1"), results);
     }
 
     @Test
