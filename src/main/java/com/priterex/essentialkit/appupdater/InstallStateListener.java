@@ -13,25 +13,24 @@ public final class InstallStateListener implements InstallStateUpdatedListener {
     public final AppUpdateManager manager;
     public final AppUpdater updater;
 
-    public InstallStateListener(AppUpdater appUpdater, AppUpdateManager appUpdateManager, boolean z, IOnPromptUpdateComplete iOnPromptUpdateComplete) {
-        this.updater = appUpdater;
-        this.complete = iOnPromptUpdateComplete;
-        this.manager = appUpdateManager;
-        this.completeAutomatically = z;
+    public InstallStateListener(AppUpdater updater, AppUpdateManager manager, boolean completeAutomatically, IOnPromptUpdateComplete complete) {
+        this.updater = updater;
+        this.complete = complete;
+        this.manager = manager;
+        this.completeAutomatically = completeAutomatically;
     }
 
     @Override
     public final void onStateUpdate(InstallState installState) {
-        InstallState installState2 = installState;
-        int installStatus = installState2.installStatus();
+        int installStatus = installState.installStatus();
         if (installStatus == InstallStatus.DOWNLOADING) {
-            Logger.debug("Download progress " + installState2.bytesDownloaded() + " bytes/"
-                    + installState2.totalBytesToDownload() + " bytes");
-            float f = 0.0f;
-            if (installState2.totalBytesToDownload() > 0) {
-                f = (installState2.bytesDownloaded() * 1.0f) / ((float) installState2.totalBytesToDownload());
+            Logger.debug("Download progress " + installState.bytesDownloaded() + " bytes/"
+                    + installState.totalBytesToDownload() + " bytes");
+            float progress = 0.0f;
+            if (installState.totalBytesToDownload() > 0) {
+                progress = (float) installState.bytesDownloaded() / installState.totalBytesToDownload();
             }
-            this.complete.onDownloadProgressUpdate(f);
+            this.complete.onDownloadProgressUpdate(progress);
         } else if (installStatus == InstallStatus.DOWNLOADED) {
             Logger.debug("Successfully downloaded the install and ready for restart!");
             this.complete.onDownloadProgressUpdate(1.0f);

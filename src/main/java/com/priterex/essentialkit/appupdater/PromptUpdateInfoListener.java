@@ -5,6 +5,9 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.priterex.essentialkit.utilities.Logger;
 import com.priterex.essentialkit.utilities.common.ErrorInfo;
 
@@ -13,46 +16,40 @@ public final class PromptUpdateInfoListener implements IOnComplete<AppUpdateInfo
     public final PromptUpdateOptions options;
     public final AppUpdater updater;
 
-    public PromptUpdateInfoListener(AppUpdater appUpdater, PromptUpdateOptions promptUpdateOptions, IOnPromptUpdateComplete iOnPromptUpdateComplete) {
-        this.updater = appUpdater;
-        this.options = promptUpdateOptions;
-        this.complete = iOnPromptUpdateComplete;
+    public PromptUpdateInfoListener(AppUpdater updater, PromptUpdateOptions options, IOnPromptUpdateComplete complete) {
+        this.updater = updater;
+        this.options = options;
+        this.complete = complete;
     }
 
     @Override
     public final void onComplete(AppUpdateInfo appUpdateInfo, ErrorInfo errorInfo) {
-        AppUpdateInfo appUpdateInfo2 = appUpdateInfo;
-        if (appUpdateInfo2 == null) {
+        if (appUpdateInfo == null) {
             this.complete.onFailure(errorInfo);
             return;
         }
-        int availability = appUpdateInfo2.updateAvailability();
-        // 2: update available, 3: developer triggered update in progress
-        if (availability != 2 && availability != 3) {
+        int availability = appUpdateInfo.updateAvailability();
+        if (availability != UpdateAvailability.UPDATE_AVAILABLE && availability != UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             AppUpdaterErrorCode errorCode = this.updater.getErrorCodeForPromptUpdate(availability);
             this.complete.onFailure(new ErrorInfo(errorCode, "No update available"));
             return;
         }
-        final AppUpdateManager create = AppUpdateManagerFactory.create(this.updater.context);
-        AppUpdateOptions build = AppUpdateOptions.newBuilder(this.options.isForceUpdate ? 1 : 0).build();
-        // 11: update already downloaded
-        if (appUpdateInfo2.installStatus() == 11) {
-            PromptUpdateOptions promptUpdateOptions = this.options;
-            if (promptUpdateOptions.isForceUpdate || promptUpdateOptions.allowInstallationIfDownloaded) {
-                create.completeUpdate();
+        final AppUpdateManager manager = AppUpdateManagerFactory.create(this.updater.context);
+        AppUpdateOptions updateOptions = AppUpdateOptions.newBuilder(this.options.isForceUpdate ? AppUpdateType.IMMEDIATE : AppUpdateType.FLEXIBLE).build();
+        if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
+            if (this.options.isForceUpdate || this.options.allowInstallationIfDownloaded) {
+                manager.completeUpdate();
             }
             this.complete.onDownloadProgressUpdate(1.0f);
             return;
         }
-        if (!appUpdateInfo2.isUpdateTypeAllowed(build)) {
+        if (!appUpdateInfo.isUpdateTypeAllowed(updateOptions)) {
             Logger.debug("Update type not allowed, alert fallback is being used instead of in-app update.");
-            this.updater.triggerWithAlert(appUpdateInfo2.packageName(), this.options, this.complete);
+            this.updater.triggerWithAlert(appUpdateInfo.packageName(), this.options, this.complete);
             return;
         }
-        final Task startUpdateFlow = create.startUpdateFlow(appUpdateInfo2, this.updater.context, build);
-        AppUpdater appUpdater = this.updater;
-        PromptUpdateOptions promptUpdateOptions = this.options;
-        appUpdater.registerInstallListener(create, promptUpdateOptions.allowInstallationIfDownloaded || promptUpdateOptions.isForceUpdate, this.complete);
+        final Task<Integer> startUpdateFlow = manager.startUpdateFlow(appUpdateInfo, this.updater.context, updateOptions);
+        this.updater.registerInstallListener(manager, this.options.allowInstallationIfDownloaded || this.options.isForceUpdate, this.complete);
         startUpdateFlow.addOnCompleteListener(new b_2(this));
     }
 
