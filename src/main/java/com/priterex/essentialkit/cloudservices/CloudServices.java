@@ -195,15 +195,13 @@ public class CloudServices implements IFeature, IAuthenticationListener
                                 localSnapshot.getTag()));
 
 
-                List<String> conflictingKeys;
-
-                conflictingKeys = serverSnapshotData.getChangedKeys(localSnapshot, false);
+                List<String> conflictingKeys = serverSnapshotData.getChangedKeys(localSnapshot, false);
 
                 Logger.debug("External Copy : " + serverSnapshotData);
                 Logger.debug("Local Copy : " + localSnapshot);
 
                 // Found changes...
-                localSnapshot.updateFrom((serverSnapshotData));
+                localSnapshot.updateFrom(serverSnapshotData);
 
                 Logger.debug("Updated local Copy with server copy : " + localSnapshot);
 
@@ -502,7 +500,7 @@ public class CloudServices implements IFeature, IAuthenticationListener
 
     public void setDouble(String key, double doubleData)
     {
-        localSnapshot.setValue(key, new Double(doubleData));
+        localSnapshot.setValue(key, doubleData);
     }
 
     public void setExternalDataChangedListener(IExternalDataChangedListener externalDataChangedListener)
@@ -512,7 +510,7 @@ public class CloudServices implements IFeature, IAuthenticationListener
 
     public void setLong(String key, long longData)
     {
-        localSnapshot.setValue(key, new Long(longData));
+        localSnapshot.setValue(key, longData);
     }
 
     public void setString(String key, String stringData)
