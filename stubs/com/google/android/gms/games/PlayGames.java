@@ -1,4 +1,4 @@
-// Stand-in for Play Games services v2: see README.md.
+// Play Games stand-in: see README.md.
 package com.google.android.gms.games;
 
 import android.app.Activity;
