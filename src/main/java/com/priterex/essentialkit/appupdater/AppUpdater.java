@@ -109,7 +109,7 @@ public class AppUpdater implements IFeature
 
     public void requestUpdateInfo(IOnRequestUpdateInfoComplete complete)
     {
-        requestUpdateInfoInternal(new a_2(this, complete));
+        requestUpdateInfoInternal(new UpdateInfoListener(this, complete));
     }
 
     private void requestUpdateInfoInternal(IOnComplete<AppUpdateInfo> complete)

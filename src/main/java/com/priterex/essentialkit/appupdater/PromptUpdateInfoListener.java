@@ -50,7 +50,7 @@ public final class PromptUpdateInfoListener implements IOnComplete<AppUpdateInfo
         }
         final Task<Integer> startUpdateFlow = manager.startUpdateFlow(appUpdateInfo, this.updater.context, updateOptions);
         this.updater.registerInstallListener(manager, this.options.allowInstallationIfDownloaded || this.options.isForceUpdate, this.complete);
-        startUpdateFlow.addOnCompleteListener(new b_2(this));
+        startUpdateFlow.addOnCompleteListener(new UpdateFlowListener(this));
     }
 
 }

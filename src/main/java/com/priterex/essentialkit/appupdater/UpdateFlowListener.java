@@ -8,11 +8,11 @@ import com.google.android.play.core.install.model.ActivityResult;
 import com.priterex.essentialkit.utilities.common.ErrorInfo;
 
 // The end of the store's update flow: progress and success come through InstallStateListener.
-public final class b_2 implements OnCompleteListener<Integer> {
+public final class UpdateFlowListener implements OnCompleteListener<Integer> {
     public final PromptUpdateInfoListener listener;
 
-    public b_2(PromptUpdateInfoListener promptUpdateInfoListener) {
-        this.listener = promptUpdateInfoListener;
+    public UpdateFlowListener(PromptUpdateInfoListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -3,13 +3,13 @@ package com.priterex.essentialkit.appupdater;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.priterex.essentialkit.utilities.common.ErrorInfo;
 
-public final class a_2 implements IOnComplete<AppUpdateInfo> {
+public final class UpdateInfoListener implements IOnComplete<AppUpdateInfo> {
     public final IOnRequestUpdateInfoComplete complete;
     public final AppUpdater updater;
 
-    public a_2(AppUpdater appUpdater, IOnRequestUpdateInfoComplete iOnRequestUpdateInfoComplete) {
-        this.updater = appUpdater;
-        this.complete = iOnRequestUpdateInfoComplete;
+    public UpdateInfoListener(AppUpdater updater, IOnRequestUpdateInfoComplete complete) {
+        this.updater = updater;
+        this.complete = complete;
     }
 
     @Override
