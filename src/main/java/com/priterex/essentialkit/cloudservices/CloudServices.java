@@ -88,14 +88,14 @@ public class CloudServices implements IFeature, IAuthenticationListener
 
         isSyncronizing = true;
         Logger.debug("Started syncronizing...");
-        initialise(new b_2(this),forceRelogin);
+        initialise(new SyncInitialiseListener(this),forceRelogin);
     }
 
     final void loadSnapshotsBackup(final IActionCompleteListener listener) {
         String[] snapshotNames = new String[0];
         Logger.debug("LoadSnapshots");
 
-        snapshotLoader.loadSnapshots(snapshotNames, new k_2(this,listener));
+        snapshotLoader.loadSnapshots(snapshotNames, new LoadBackupsListener(this,listener));
     }
 
     final void closeSnapshot(long playedTimeSessionInSeconds, final ICloseSnapshotListener listener)
@@ -133,7 +133,7 @@ public class CloudServices implements IFeature, IAuthenticationListener
             Logger.debug("Closing snapshot...");
             final SnapshotsClient snapshotsClient = getSnapshotClient();
             snapshotsClient.commitAndClose(currentSnapshot, metadataChange).addOnCompleteListener(
-                    new e_2(this, listener, startTag, snapshotsClient,
+                    new CommitSnapshotListener(this, listener, startTag, snapshotsClient,
                             currentSnapshot));
 
             currentOpenedSnapshot = null;
@@ -239,7 +239,7 @@ public class CloudServices implements IFeature, IAuthenticationListener
             Logger.debug("Loading snapshot : " + nextSnapshotoToLoad.getUniqueName());
             snapshotLoader.openSnapshot(nextSnapshotoToLoad.getUniqueName(),false,
                     3,
-                    new l_2(this, nextSnapshotoToLoad, backups, arrayList, listener));
+                    new OpenBackupListener(this, nextSnapshotoToLoad, backups, arrayList, listener));
         }
         else
         {
@@ -288,7 +288,7 @@ public class CloudServices implements IFeature, IAuthenticationListener
             try
             {
                 snapshotsClient.open(snapshotName, true, SnapshotsClient.RESOLUTION_POLICY_LONGEST_PLAYTIME)
-                        .addOnCompleteListener(new g_2(this, snapshotsClient, listener));
+                        .addOnCompleteListener(new OpenSnapshotListener(this, snapshotsClient, listener));
             }
             catch (Exception ex)
             {
@@ -299,14 +299,14 @@ public class CloudServices implements IFeature, IAuthenticationListener
 
     final void startOpeningSnapshot()
     {
-        openSnapshot(new d_2(this));
+        openSnapshot(new SyncSnapshotListener(this));
     }
 
     private void showSavedGamesUI()
     {
         PlayGames.getSnapshotsClient((Activity)context)
                 .getSelectSnapshotIntent("Saved Slots", true, true, 5)
-                .addOnSuccessListener(new i_2(this));
+                .addOnSuccessListener(new SavedGamesUIListener(this));
     }
 
     public boolean getBool(String key)

@@ -7,14 +7,14 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.priterex.essentialkit.cloudservices.ICloudServices.ICloseSnapshotListener;
 
-public final class e_2 implements OnCompleteListener<SnapshotMetadata> {
+public final class CommitSnapshotListener implements OnCompleteListener<SnapshotMetadata> {
     public final CloudServices cloudServices;
     public final ICloseSnapshotListener listener;
     public final long startTag;
     public final SnapshotsClient snapshotsClient;
     public final Snapshot snapshot;
 
-    public e_2(CloudServices cloudServices, ICloseSnapshotListener listener, long startTag, SnapshotsClient snapshotsClient, Snapshot snapshot) {
+    public CommitSnapshotListener(CloudServices cloudServices, ICloseSnapshotListener listener, long startTag, SnapshotsClient snapshotsClient, Snapshot snapshot) {
         this.cloudServices = cloudServices;
         this.listener = listener;
         this.startTag = startTag;

@@ -10,11 +10,11 @@ import java.util.List;
 import org.json.JSONObject;
 
 // The player's snapshots: all but the player's own are loaded as backups.
-public final class k_2 implements ILoadSnapshotsListener {
+public final class LoadBackupsListener implements ILoadSnapshotsListener {
     public final CloudServices cloudServices;
     public final IActionCompleteListener listener;
 
-    public k_2(CloudServices cloudServices, IActionCompleteListener listener) {
+    public LoadBackupsListener(CloudServices cloudServices, IActionCompleteListener listener) {
         this.cloudServices = cloudServices;
         this.listener = listener;
     }

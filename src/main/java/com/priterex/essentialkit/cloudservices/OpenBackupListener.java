@@ -15,14 +15,14 @@ import java.util.List;
 import org.json.JSONObject;
 
 // One backup: its content goes into the backups, then the rest are loaded.
-public final class l_2 implements IOpenSnapshotListener {
+public final class OpenBackupListener implements IOpenSnapshotListener {
     public final CloudServices cloudServices;
     public final SnapshotMetadata metadata;
     public final JSONObject backups;
     public final List<SnapshotMetadata> remaining;
     public final ILoadSnapshotsContentsListener listener;
 
-    public l_2(CloudServices cloudServices, SnapshotMetadata metadata, JSONObject backups, List<SnapshotMetadata> remaining, ILoadSnapshotsContentsListener listener) {
+    public OpenBackupListener(CloudServices cloudServices, SnapshotMetadata metadata, JSONObject backups, List<SnapshotMetadata> remaining, ILoadSnapshotsContentsListener listener) {
         this.cloudServices = cloudServices;
         this.metadata = metadata;
         this.backups = backups;

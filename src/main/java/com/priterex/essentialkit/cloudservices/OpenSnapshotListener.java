@@ -6,12 +6,12 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.priterex.essentialkit.cloudservices.ICloudServices.IOpenSnapshotListener;
 
-public final class g_2 implements OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>> {
+public final class OpenSnapshotListener implements OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>> {
     public final CloudServices cloudServices;
     public final SnapshotsClient snapshotsClient;
     public final IOpenSnapshotListener listener;
 
-    public g_2(CloudServices cloudServices, SnapshotsClient snapshotsClient, IOpenSnapshotListener listener) {
+    public OpenSnapshotListener(CloudServices cloudServices, SnapshotsClient snapshotsClient, IOpenSnapshotListener listener) {
         this.cloudServices = cloudServices;
         this.snapshotsClient = snapshotsClient;
         this.listener = listener;

@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-public final class i_2 implements OnSuccessListener<Intent> {
+public final class SavedGamesUIListener implements OnSuccessListener<Intent> {
     public final CloudServices cloudServices;
 
-    public i_2(CloudServices cloudServices) {
+    public SavedGamesUIListener(CloudServices cloudServices) {
         this.cloudServices = cloudServices;
     }
 

@@ -2,10 +2,10 @@ package com.priterex.essentialkit.cloudservices;
 
 import com.priterex.essentialkit.cloudservices.ICloudServices.IInitialiseListener;
 
-public final class b_2 implements IInitialiseListener {
+public final class SyncInitialiseListener implements IInitialiseListener {
     public final CloudServices cloudServices;
 
-    public b_2(CloudServices cloudServices) {
+    public SyncInitialiseListener(CloudServices cloudServices) {
         this.cloudServices = cloudServices;
     }
 

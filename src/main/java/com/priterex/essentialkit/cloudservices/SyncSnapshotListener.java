@@ -5,10 +5,10 @@ import com.priterex.essentialkit.cloudservices.ICloudServices.ICloseSnapshotList
 import com.priterex.essentialkit.cloudservices.ICloudServices.IOpenSnapshotListener;
 
 // The opened snapshot: close it, fetch the backups once, then end the sync.
-public final class d_2 implements IOpenSnapshotListener, ICloseSnapshotListener {
+public final class SyncSnapshotListener implements IOpenSnapshotListener, ICloseSnapshotListener {
     public final CloudServices cloudServices;
 
-    public d_2(CloudServices cloudServices) {
+    public SyncSnapshotListener(CloudServices cloudServices) {
         this.cloudServices = cloudServices;
     }
 
