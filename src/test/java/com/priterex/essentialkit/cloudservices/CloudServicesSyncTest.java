@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.games.GamesSignInClient;
@@ -54,7 +55,7 @@ public class CloudServicesSyncTest implements ISyncronizeListener, IExternalData
     {
         GamesSignInClient.signedInPlayerId = playerId;
         SnapshotsClient server = PlayGames.getSnapshotsClient(activity);
-        server.open(name, true, 1).addOnSuccessListener(result ->
+        server.open(name, true, SnapshotsClient.RESOLUTION_POLICY_LONGEST_PLAYTIME).addOnSuccessListener(result ->
         {
             result.getData().getSnapshotContents().writeBytes(content.getBytes());
             server.commitAndClose(result.getData(), new SnapshotMetadataChange.Builder().setPlayedTimeMillis(0).build());
@@ -79,13 +80,13 @@ public class CloudServicesSyncTest implements ISyncronizeListener, IExternalData
         device.setLong("score", 10);
         device.setString("name", "Ann");
         sync(device);
-        activity.getSharedPreferences("CloudServicesLocalCopy", 0).edit().clear().commit();
+        activity.getSharedPreferences("CloudServicesLocalCopy", Context.MODE_PRIVATE).edit().clear().commit();
         CloudServices cleared = new CloudServices(activity);
         cleared.setExternalDataChangedListener(this);
         sync(cleared);
         assertEquals(10, cleared.getLong("score"));
         assertEquals("{\"slot\":\"saved\"}", device.getString("ESSENTIAL_KIT_CLOUD_SERVICES_OTHER_SNAPSHOTS_BACKUP"));
-        PlayGames.getSnapshotsClient(activity).open("cpnp-snapshot-player1", false, 1)
+        PlayGames.getSnapshotsClient(activity).open("cpnp-snapshot-player1", false, SnapshotsClient.RESOLUTION_POLICY_LONGEST_PLAYTIME)
                 .addOnSuccessListener(r -> results.add("" + r.getData().getMetadata().getPlayedTime() / 60_000));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("synced", "synced", "InitialSync[name, score]", "synced", "1"), results);
